@@ -1,0 +1,5 @@
+package com.draralia.http;
+
+public interface ILQRespond {
+    void OnRespond(String response);
+}

@@ -1,0 +1,4 @@
+package com.valtano.exit;
+
+public interface IExitListener {
+}

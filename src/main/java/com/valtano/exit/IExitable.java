@@ -1,0 +1,7 @@
+package com.valtano.exit;
+
+public interface IExitable {
+    boolean isCanExit();
+
+    void onExit(IExitListener listener);
+}

@@ -1,0 +1,6 @@
+package com.valtano.payment;
+
+public class BuyInfo {
+    public String orderId;
+    public double productPrice;
+}
