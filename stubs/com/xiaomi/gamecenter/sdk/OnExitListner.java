@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Mi game SDK (sign-in and billing), which is not rebuilt here: only the members
+ * that com.xiaomi.XiaoMiWrapper calls.
+ */
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnExitListner {
+    void onExit(int code);
+}
