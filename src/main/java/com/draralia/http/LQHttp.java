@@ -68,7 +68,7 @@ public class LQHttp {
 					conn.setRequestMethod(etype);
 					conn.setReadTimeout(5000);
 					conn.setConnectTimeout(10000);
-					conn.setDoOutput(true);
+					conn.setDoOutput(etype.equals("POST"));
 					// Only POST sends mParams, as the request body. GET sends nothing built from
 					// it.
 					if(etype.equals("POST")){
