@@ -180,7 +180,7 @@ public class StartupTest {
     }
 
     @Test
-    public void httpAnswersOnTheUiThreadAndAnErrorCallsNothing() throws Exception {
+    public void httpAnswersOnTheUiThreadAndAnErrorAnswersNull() throws Exception {
         List<String> answers = new ArrayList<>();
         ILQRespond respond = body -> answers.add((Looper.myLooper() == Looper.getMainLooper()) + " " + body);
         new LQHttp().Post(url("/post"), "a=1&b=2", respond);
@@ -191,8 +191,8 @@ public class StartupTest {
         idleUntil(() -> answers.size() == 2);
         new LQHttp().Post(url("/error"), "a=1", respond);
         assertEquals("POST /error a=1", received.poll(5, SECONDS));
-        idleUntil(() -> false);
-        assertEquals("[true answer to POST, true answer to GET]", answers.toString());
+        idleUntil(() -> answers.size() == 3);
+        assertEquals("[true answer to POST, true answer to GET, true null]", answers.toString());
     }
 
     @Test

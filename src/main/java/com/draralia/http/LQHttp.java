@@ -54,8 +54,7 @@ public class LQHttp {
 	
 	/**
 	 * Runs on a new thread and posts the callback to the UI thread 100 ms after the body is read.
-	 * Any exception, including an error status thrown by getInputStream, is only printed, and the
-	 * callback is then never called.
+	 * On any exception, including an error status thrown by getInputStream, the callback gets null.
 	 */
 	private void RunHttpRequest(final String etype){
 		new Thread(new Runnable() {
@@ -96,6 +95,14 @@ public class LQHttp {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					UIThread.runDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if(mCallback!=null){
+								mCallback.OnRespond(null);
+							}
+						}
+					}, 100L);
 				} finally {
 					if (conn != null)
 						conn.disconnect();
