@@ -86,6 +86,10 @@ public class GameActivityBase extends Cocos2dxActivity {
         
         try {
                 ThirdPartyManager.getInstance().onCreate(this);
+        } catch (Exception ex) {
+                ex.printStackTrace();
+        }
+        try {
                 checkAndRequestPermission();
         } catch (Exception ex) {
                 ex.printStackTrace();
