@@ -288,7 +288,7 @@ public class GameActivityBase extends Cocos2dxActivity {
         ThirdPartyManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (grantResults.length >= 0) {
+        if (grantResults.length > 0) {
             if (requestCode == TAG_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
                 if (isDownloadCheck){
                     downloadRequestPermissionSuccess();
