@@ -187,7 +187,6 @@ public class GameActivityBase extends Cocos2dxActivity {
         Log.d(TAG, "checkAndRequestPermission:");
         isDownloadCheck = false;
 
-        int versionCode = Build.VERSION.SDK_INT;
         // Below API 23 permissions are granted at install, so nothing is requested.
         if (Build.VERSION.SDK_INT < 23) {
             onCreateSucc();
@@ -239,7 +238,7 @@ public class GameActivityBase extends Cocos2dxActivity {
      * A single denial makes the whole result false; an empty array gives true.
      */
     private boolean hasAllPermissionsGranted(int[] grantResults) {
-        Boolean ret = true;
+        boolean ret = true;
         for(int i=0;i<grantResults.length;i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 ret = false;
@@ -252,7 +251,6 @@ public class GameActivityBase extends Cocos2dxActivity {
     {
         isDownloadCheck = true;
 
-        int versionCode = Build.VERSION.SDK_INT;
         if (Build.VERSION.SDK_INT < 23) {
             downloadRequestPermissionSuccess();
             return;
