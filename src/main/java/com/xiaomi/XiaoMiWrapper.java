@@ -162,8 +162,8 @@ public class XiaoMiWrapper implements ILogin, IPayable, IExitable, ISubmitExtend
 
 
 	@Override
-	public void pay(BuyInfo buyinfo, IPaymentListener arg1) {
-		mPaymentListener = arg1;
+	public void pay(BuyInfo buyinfo, IPaymentListener listener) {
+		mPaymentListener = listener;
 		_buyinfo = buyinfo;
 		// The cast drops any fraction, so 6.9 becomes 6. setCpUserInfo also receives the order id.
 		int money = (int) buyinfo.productPrice;
@@ -189,10 +189,10 @@ public class XiaoMiWrapper implements ILogin, IPayable, IExitable, ISubmitExtend
 		}else{
 			MiCommplatform.getInstance().miLogin(mActivity, new OnLoginProcessListener() {
 				@Override
-				public void finishLoginProcess(int code, MiAccountInfo arg1) {
+				public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 					if (code == 0) {
 
-						LoginManager.bindUser(arg1.getSessionId(), LQDeviceID.getNewUUID(mActivity), arg1.getUid()+"", arg1.getNikename());
+						LoginManager.bindUser(accountInfo.getSessionId(), LQDeviceID.getNewUUID(mActivity), accountInfo.getUid()+"", accountInfo.getNikename());
 						miPay(miBuyInfo);
 					} else if (-18006 == code) {
 						Toast("正在执行，不要重复操作,请退出后重新进入");
@@ -259,17 +259,15 @@ public class XiaoMiWrapper implements ILogin, IPayable, IExitable, ISubmitExtend
 	private OnLoginProcessListener loginListener = new OnLoginProcessListener() {
 
 		@Override
-		public void finishLoginProcess(int code, MiAccountInfo arg1) {
+		public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 			// On success the shared info object is filled and passed to the listener. For -18006
 			// only a toast shows and the login listener is not called.
 			if (code == 0) {
 
-				{
-					info.userName = arg1.getNikename();
-					info.id = arg1.getUid() + "";
-					info.key = arg1.getSessionId();
-					info.newID = LQDeviceID.getNewUUID(mActivity);
-				}
+				info.userName = accountInfo.getNikename();
+				info.id = accountInfo.getUid() + "";
+				info.key = accountInfo.getSessionId();
+				info.newID = LQDeviceID.getNewUUID(mActivity);
 				bLogined = true;
 
 				mLoginListener.onLoginFinished(true, info);
