@@ -25,30 +25,30 @@ public class LQDeviceID {
 	 */
 	public static String getGameUDID(Activity mActivity)
 	{
-        int i = LQDeviceID.nativeUseDeviceType();
-        String s = "";
-        if(i == 1) {
-	    	s = LQDeviceID.getUDID_A(mActivity);
+        int deviceType = LQDeviceID.nativeUseDeviceType();
+        String udid = "";
+        if(deviceType == 1) {
+	    	udid = LQDeviceID.getUDID_A(mActivity);
         }
-        else if (i == 2) {
-        	s = LQDeviceID.getUDID_C(mActivity);
+        else if (deviceType == 2) {
+        	udid = LQDeviceID.getUDID_C(mActivity);
         }
-        else if(i == 3) {
-	    	s = LQDeviceID.getUDID_OPPO(mActivity);
+        else if(deviceType == 3) {
+	    	udid = LQDeviceID.getUDID_OPPO(mActivity);
 	    }
-        else if(i == 4) {
-	    	s = LQDeviceID.getUDID_VIVO(mActivity);
+        else if(deviceType == 4) {
+	    	udid = LQDeviceID.getUDID_VIVO(mActivity);
         }
-        else if (i == 5) {
-	    	s = LQDeviceID.getAndroid_ID(mActivity);
+        else if (deviceType == 5) {
+	    	udid = LQDeviceID.getAndroid_ID(mActivity);
         }
-        else if(i == 10000) {
-	    	s = LQDeviceID.getDDZDeviceId(mActivity);
+        else if(deviceType == 10000) {
+	    	udid = LQDeviceID.getDDZDeviceId(mActivity);
         }
         else {
-	    	s = LQDeviceID.getUDID_C(mActivity);
+	    	udid = LQDeviceID.getUDID_C(mActivity);
         }
-        return s;
+        return udid;
 	}
 	
 	public static void updateOAID(Activity mActivity, String id)
@@ -86,11 +86,10 @@ public class LQDeviceID {
 	 * the constant hash of "serial".
 	 */
 	public static String getUUID() {
-		final int l = "serial".hashCode();
 		String m_szDevIDShort = "lq" + Build.BOARD.length() % 10 + Build.BRAND.length() % 10 + Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10
 				+ Build.DISPLAY.length() % 10 + Build.HOST.length() % 10 + Build.ID.length() % 10 + Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10
 				+ Build.PRODUCT.length() % 10 + Build.TAGS.length() % 10 + Build.TYPE.length() % 10 + Build.USER.length() % 10;
-		return new UUID(m_szDevIDShort.hashCode() , l).toString();
+		return new UUID(m_szDevIDShort.hashCode() , "serial".hashCode()).toString();
 	}
 
 	public static String getAndroid_ID(Activity mActivity) {
@@ -107,12 +106,10 @@ public class LQDeviceID {
 			dID = mTelephonyMgr.getDeviceId();
 			// An empty IMEI falls back to the Wi-Fi MAC. Any exception yields ANDROID_ID instead.
 			if (dID == null || dID.length() == 0) {
-				{
-					WifiManager wifi = (WifiManager) mActivity
-							.getSystemService(Context.WIFI_SERVICE);
-					WifiInfo info = wifi.getConnectionInfo();
-					dID = info.getMacAddress();
-				}
+				WifiManager wifi = (WifiManager) mActivity
+						.getSystemService(Context.WIFI_SERVICE);
+				WifiInfo info = wifi.getConnectionInfo();
+				dID = info.getMacAddress();
 			}
 		} catch (Exception e) {
 			dID = getAndroid_ID(mActivity);
@@ -122,8 +119,7 @@ public class LQDeviceID {
 
 	private static String getUDID_C(Activity mActivity)
 	{
-		String str = CTelephoneInfo.getInstance(mActivity).getAllImei();
-		return str;
+		return CTelephoneInfo.getInstance(mActivity).getAllImei();
 	}
 	
 	private static String getUDID_OPPO(Activity mActivity)
