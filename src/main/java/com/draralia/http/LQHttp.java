@@ -19,16 +19,16 @@ public class LQHttp {
 	private String 	mUrl;
 	private String	mParams;
 	private ILQRespond mCallback = null;
-	public 	void Post(String url, String parame, ILQRespond callback){
+	public 	void Post(String url, String params, ILQRespond callback){
 		mUrl = url;  
-		mParams = parame;  
+		mParams = params;  
 		mCallback = callback;
 		RunHttpRequest("POST");
 	}
 	
-	public 	void Get(String url, String parame, ILQRespond callback){
+	public 	void Get(String url, String params, ILQRespond callback){
 		mUrl = url;  
-		mParams = parame;  
+		mParams = params;  
 		mCallback = callback;
 		RunHttpRequest("GET");
 	}
@@ -47,33 +47,32 @@ public class LQHttp {
 		}
 		is.close();
 
-		String state = os.toString();
+		String content = os.toString();
 		os.close();
-		return state;
+		return content;
 	}
 	
 	/**
 	 * Runs on a new thread and posts the callback to the UI thread 100 ms after the body is read.
 	 * On any exception, including an error status thrown by getInputStream, the callback gets null.
 	 */
-	private void RunHttpRequest(final String etype){
+	private void RunHttpRequest(final String method){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				HttpURLConnection conn = null;
 				try {
-					URL murl = new URL(mUrl);  
-					conn = (HttpURLConnection) murl.openConnection();
-					conn.setRequestMethod(etype);
+					URL url = new URL(mUrl);  
+					conn = (HttpURLConnection) url.openConnection();
+					conn.setRequestMethod(method);
 					conn.setReadTimeout(5000);
 					conn.setConnectTimeout(10000);
-					conn.setDoOutput(etype.equals("POST"));
+					conn.setDoOutput(method.equals("POST"));
 					// Only POST sends mParams, as the request body. GET sends nothing built from
 					// it.
-					if(etype.equals("POST")){
-						String data = mParams;
+					if(method.equals("POST")){
 						OutputStream out = conn.getOutputStream();
-						out.write(data.getBytes());
+						out.write(mParams.getBytes());
 						out.flush();
 						out.close();
 					}
