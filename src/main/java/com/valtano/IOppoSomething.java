@@ -1,8 +1,5 @@
 package com.valtano;
 
-/**
- * Two hooks: IOppoForum, and checkRealName with base64, requestCode and flags.
- */
 public interface IOppoSomething {
     void IOppoForum();
 
