@@ -188,7 +188,7 @@ public class GameActivityBase extends Cocos2dxActivity {
         isDownloadCheck = false;
 
         // Below API 23 permissions are granted at install, so nothing is requested.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onCreateSucc();
             return;
         }
@@ -251,7 +251,7 @@ public class GameActivityBase extends Cocos2dxActivity {
     {
         isDownloadCheck = true;
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             downloadRequestPermissionSuccess();
             return;
         }
