@@ -31,10 +31,10 @@ public class CTelephoneInfo {
 
     private static String readImei(TelephonyManager tm, int slot) {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return tm.getImei(slot);
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return tm.getDeviceId(slot);
             }
             return slot == 0 ? tm.getDeviceId() : null;
